@@ -1,0 +1,8 @@
+package ir.hi.reader.tts;
+
+/**
+ * Records which speak path ran last. INITIALIZED is set once the engine is ready.
+ */
+public enum SpeakingState {
+    NORMAL, CUSTOM, INITIALIZED
+}
