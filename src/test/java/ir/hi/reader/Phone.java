@@ -11,6 +11,7 @@ import com.android.internal.telephony.GsmAlphabet;
 import com.android.providers.contacts.ContactsProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.ByteArrayOutputStream;
@@ -92,6 +93,15 @@ public class Phone {
         out.write(new byte[]{0x62, 0x21, 0x71, 0x22, 0, 0, 0}, 0, 7);  // time stamp
         out.write(userData, 0, userData.length);
         return out.toByteArray();
+    }
+
+    /**
+     * Leaves out what was started so far, such as the screens' voice-data checks.
+     */
+    public static void drainStartedActivities() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // dropped
+        }
     }
 
     /**

@@ -63,9 +63,7 @@ public class PhoneRun {
         main.findViewById(R.id.btn_service).performClick();
         System.out.println("== after tapping the service button");
         print(main.findViewById(R.id.btn_service));
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // leaves out what the main screen started (the voice-data check)
-        }
+        Phone.drainStartedActivities();
 
         System.out.println("== message from " + from + ": " + body);
         Phone.deliver(app, from, body);

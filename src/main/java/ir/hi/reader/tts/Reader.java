@@ -318,8 +318,9 @@ public class Reader
     public void onUtteranceCompleted(String utteranceId) {
 
         utteranceId.equals(ON_COMPLETE_MESSAGE);
-        // Queue the next repetition until the configured count is reached
-        if (speech_counter < repeat_times) {
+        // Queue the next repetition of a message reading until the configured count is reached;
+        // a plain speak call, which has no message, is not repeated.
+        if (state == SpeakingState.CUSTOM && speech_counter < repeat_times) {
             if (isUnknownNumberSpeakAllowed()) {
                 speakWithCustoms(text_bef, text_unknown, smsContent, text_af);
             } else if (m_message.getSmsAuthor().isInContactList()) {
