@@ -114,7 +114,9 @@ public class IncomingSmsTest {
 
     @Test
     public void withThePopupOffTheServiceSpeaksASecondLater() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(R.string.key_voice), "5").commit();
         service("Hello");
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         ShadowTextToSpeech engine = Phone.engineReady();
         wait(999);
         assertEquals(Collections.emptyList(), engine.getSpokenTextList());

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -61,7 +62,7 @@ public class ReaderTest {
         set(R.string.key_repeat_times, "2");
         set(R.string.key_languages, "French");
         List<String> once = Arrays.asList("New message from", "Alice", "Hi", "End");
-        List<String> twice = new java.util.ArrayList<>(once);
+        List<String> twice = new ArrayList<>(once);
         twice.addAll(once);
         assertEquals(twice, read(FROM_CONTACT));
         assertEquals(Locale.FRENCH, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
