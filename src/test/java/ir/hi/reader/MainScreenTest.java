@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -54,9 +55,9 @@ public class MainScreenTest {
         return ((TextView) button.getChildAt(1)).getText().toString();
     }
 
-    private static Fragment dialog(MainActivity main, String tag) {
+    private static Fragment dialog(FragmentActivity screen, String tag) {
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentByTag(tag);
+        return screen.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
     @Test
@@ -150,9 +151,7 @@ public class MainScreenTest {
         TestTTSActivity test = Robolectric.buildActivity(TestTTSActivity.class).setup().get();
         Phone.drainStartedActivities();
         test.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        rating = (BaseActivity.RatingBarDialog) test.getSupportFragmentManager()
-                .findFragmentByTag(BaseActivity.RatingBarDialog.class.getName());
+        rating = (BaseActivity.RatingBarDialog) dialog(test, BaseActivity.RatingBarDialog.class.getName());
         ((RatingBar) rating.getDialog().findViewById(R.id.rating_bar)).setRating(5);
         assertEquals("market://details?id=ir.hi.sms.reader", shadowOf(app).getNextStartedActivity().getDataString());
         assertFalse(PrefUtils.showRateDialog(app));
