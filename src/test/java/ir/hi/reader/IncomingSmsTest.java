@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -93,6 +94,11 @@ public class IncomingSmsTest {
     public void withAutoReadOffThePopupSpeaksOnlyOnItsButton() throws Exception {
         setting(R.string.key_auto_read, false);
         SMSSpeakerPopupActivity activity = popup(FROM, "Hello").get();
+        // all four buttons show within the popup on the default 320dp screen
+        for (int id : new int[]{R.id.btn_speak, R.id.btn_inbox, R.id.btn_menu, R.id.btn_close}) {
+            View button = activity.findViewById(id);
+            assertTrue(button.getWidth() > 0 && button.getRight() <= ((View) button.getParent()).getWidth());
+        }
         ShadowTextToSpeech engine = Phone.engineReady();
         wait(1000);
         assertEquals(Collections.emptyList(), engine.getSpokenTextList());
