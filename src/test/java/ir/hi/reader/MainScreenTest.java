@@ -71,8 +71,10 @@ public class MainScreenTest {
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        main = launchMain();
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         assertTrue(dialog(main, app.getString(R.string.network_dialog)) instanceof BaseActivity.NetworkDialog);
+        // turned, the screen keeps its one main fragment and one dialog
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

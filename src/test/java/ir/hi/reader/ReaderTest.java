@@ -66,12 +66,16 @@ public class ReaderTest {
         twice.addAll(once);
         assertEquals(twice, read(FROM_CONTACT));
         assertEquals(Locale.FRENCH, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
+        set(R.string.key_languages, "Hindi");
+        read(FROM_CONTACT);
+        assertEquals(new Locale("hi", "IN"), shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getCurrentLanguage());
     }
 
     @Test
     public void senderAndUnknownNumberRules() {
         set(R.string.key_repeat_times, "3");  // repeat itself is off: read once
         assertEquals(Collections.emptyList(), read(FROM_UNKNOWN));
+        assertEquals(Collections.emptyList(), read(new Message("Hi", null)));
         set(R.string.key_unknown_number, true);
         set(R.string.key_unknown_number_text, "Unknown number");
         assertEquals(Arrays.asList("Unknown number", "Hi"), read(FROM_UNKNOWN));

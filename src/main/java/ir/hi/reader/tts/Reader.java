@@ -68,7 +68,7 @@ public class Reader
         tts = new TextToSpeech(context, this);
     }
 
-    public void readMessage(Message message) {
+    public synchronized void readMessage(Message message) {
 
         loadPrefs();
 
@@ -92,7 +92,7 @@ public class Reader
                 // Otherwise nothing is read.
                 if (isUnknownNumberSpeakAllowed()) {
                     speakWithCustoms(text_bef, text_unknown, smsContent, text_af);
-                } else if (m_message.getSmsAuthor().isInContactList()) {
+                } else if (m_message.getSmsAuthor() != null && m_message.getSmsAuthor().isInContactList()) {
                     speakWithCustoms(text_bef, smsAuthor, smsContent, text_af);
                 }
             }
@@ -315,7 +315,7 @@ public class Reader
     }
 
     @Override
-    public void onUtteranceCompleted(String utteranceId) {
+    public synchronized void onUtteranceCompleted(String utteranceId) {
 
         utteranceId.equals(ON_COMPLETE_MESSAGE);
         // Queue the next repetition of a message reading until the configured count is reached;
@@ -323,7 +323,7 @@ public class Reader
         if (state == SpeakingState.CUSTOM && speech_counter < repeat_times) {
             if (isUnknownNumberSpeakAllowed()) {
                 speakWithCustoms(text_bef, text_unknown, smsContent, text_af);
-            } else if (m_message.getSmsAuthor().isInContactList()) {
+            } else if (m_message.getSmsAuthor() != null && m_message.getSmsAuthor().isInContactList()) {
                 speakWithCustoms(text_bef, smsAuthor, smsContent, text_af);
             }
         }

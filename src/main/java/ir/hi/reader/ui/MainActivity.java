@@ -56,14 +56,16 @@ public class MainActivity extends BaseActivity {
 
         setTitle(getString(R.string.menu));
 
-        // Being offline only shows a dialog; the fragment is still added below.
-        if (!ConnectionUtils.isOnline(this)) {
+        // Being offline only shows a dialog; the fragment is still added below. A recreated screen
+        // gets both back from its saved state, so they are added on the first create only.
+        if (savedInstanceState == null && !ConnectionUtils.isOnline(this)) {
             BaseActivity.NetworkDialog.newInstance()
                     .show(getSupportFragmentManager(), getString(R.string.network_dialog));
         }
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, MainFragment.newInstance(), null).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, MainFragment.newInstance(), null).commit();
 
     }
 

@@ -94,7 +94,10 @@ public class MainFragment extends BaseFragment {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
-                // User's consent status successfully updated.
+                // User's consent status successfully updated. A fragment detached meanwhile has no
+                // activity to show ads in.
+                if (getActivity() == null)
+                    return;
                 userInEEAorUnknown = ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown();
 
                 if (!userInEEAorUnknown) {

@@ -31,7 +31,7 @@ public class LocaleUtils {
             case "Germany":
                 return Locale.GERMAN;
             case "Hindi":
-                return new Locale("hin-IND");
+                return new Locale("hi", "IN");
             case "Spanish":
                 return new Locale("es", "ES");
             case "Polish":
