@@ -80,7 +80,7 @@ public class SMSReceiver extends BroadcastReceiver {
                 isDialogAllowed = PrefUtils.isPopupOnIncomingSMSOn(context);
                 if (isDialogAllowed) {
                     // show popup dialog up and read SMS from there
-                    speakingService = new Intent(new Intent(context, SMSSpeakerPopupActivity.class));
+                    speakingService = new Intent(context, SMSSpeakerPopupActivity.class);
                     // The extra key comes from a string resource; the receiving side must read the
                     // extra with the same key.
                     speakingService.putExtra(context.getString(R.string.message), message);
@@ -88,7 +88,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     context.startActivity(speakingService);
                 } else {
                     // read SMS without showing the popup
-                    speakingService = new Intent(new Intent(context, IncomingSMSSpeakerService.class));
+                    speakingService = new Intent(context, IncomingSMSSpeakerService.class);
                     speakingService.putExtra(context.getString(R.string.message), message);
                     speakingService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startService(speakingService);

@@ -240,15 +240,15 @@ public class MainFragment extends BaseFragment {
 
     private void setOn() {
         service.setText(getActivity().getString(R.string.start_service));
-        service.setTextColor(Color.parseColor(String.valueOf(COLOR_ON)));
-        service.setIconColor(Color.parseColor(String.valueOf(COLOR_ON)));
+        service.setTextColor(Color.parseColor(COLOR_ON));
+        service.setIconColor(Color.parseColor(COLOR_ON));
         service.setIconResource(getActivity().getString(R.string.fa_play_circle));
     }
 
     private void setOff() {
         service.setText(getActivity().getString(R.string.stop_service));
-        service.setTextColor(Color.parseColor(String.valueOf(COLOR_OFF)));
-        service.setIconColor(Color.parseColor(String.valueOf(COLOR_OFF)));
+        service.setTextColor(Color.parseColor(COLOR_OFF));
+        service.setIconColor(Color.parseColor(COLOR_OFF));
         service.setIconResource(getActivity().getString(R.string.fa_stop_circle));
     }
 
