@@ -25,6 +25,7 @@ import ir.hi.reader.base.BaseFragment;
 import ir.hi.reader.tts.Reader;
 import ir.hi.reader.tts.ReceiverManager;
 import ir.hi.reader.ui.test.TestTTSActivity;
+import ir.hi.reader.utils.AdUtils;
 import ir.hi.reader.utils.LogUtils;
 import ir.hi.reader.utils.NotificationUtils;
 import ir.hi.reader.utils.PrefUtils;
@@ -116,7 +117,7 @@ public class MainFragment extends BaseFragment {
 
     private void initAds() {
         mInterstitialAdTest = new InterstitialAd(getActivity());
-        mInterstitialAdTest.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAdTest.setAdUnitId(AdUtils.AD_ID_TEST_ACTIVITY);
 
         requestNewInterstitialTestActivity();
 

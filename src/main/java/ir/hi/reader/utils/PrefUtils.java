@@ -30,7 +30,7 @@ public class PrefUtils {
      */
     public static String getSpeakerSpeed(Context ctx) {
         return PreferenceManager.getDefaultSharedPreferences(ctx)
-                .getString(ctx.getString(R.string.key_voice_speed), "1");
+                .getString(ctx.getString(R.string.key_voice_speed), ctx.getString(R.string.one));
 
     }
 
@@ -39,7 +39,7 @@ public class PrefUtils {
      */
     public static String getSpeakerPitch(Context ctx) {
         return PreferenceManager.getDefaultSharedPreferences(ctx)
-                .getString(ctx.getString(R.string.key_voice_pitch), "1");
+                .getString(ctx.getString(R.string.key_voice_pitch), ctx.getString(R.string.one));
 
     }
 
