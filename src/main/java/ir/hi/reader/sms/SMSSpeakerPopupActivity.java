@@ -33,7 +33,7 @@ public class SMSSpeakerPopupActivity extends BaseActivity implements View.OnClic
     private static final String TAG = LogUtils.makeLogTag(SMSSpeakerPopupActivity.class);
 
     // number constants
-    private static final int ONE_SECOND_DELAY = (1000 / 4);  // 250 ms
+    private static final int QUARTER_SECOND_DELAY = (1000 / 4);  // 250 ms
 
     private Button speak;
     private Button inbox;
@@ -117,7 +117,8 @@ public class SMSSpeakerPopupActivity extends BaseActivity implements View.OnClic
 
             }
 
-            // The runnable reads the message field after ONE_SECOND_DELAY; that field may be null.
+            // The runnable reads the message field after QUARTER_SECOND_DELAY; that field may be
+            // null.
             if (isAutoSpeakOn) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -141,7 +142,7 @@ public class SMSSpeakerPopupActivity extends BaseActivity implements View.OnClic
                         }
 
                     }
-                }, ONE_SECOND_DELAY);
+                }, QUARTER_SECOND_DELAY);
             }
 
         }

@@ -29,7 +29,7 @@ public class Reader
      * delay_between is in tenths of a second. For example, 15 × 100 gives a 1500 ms gap between
      * repeats.
      */
-    private static final int SECOND_100_MULTIPLIER = 100;
+    private static final int TENTH_OF_SECOND_IN_MILLIS = 100;
 
 
     private boolean ready;
@@ -224,7 +224,7 @@ public class Reader
 
             // On the first reading the counter is 0, so the gap only precedes repeats.
             if (speech_counter >= BASE_REPEAT_AMOUNT)
-                tts.playSilence(delay_between * SECOND_100_MULTIPLIER, TextToSpeech.QUEUE_ADD, hashMap);
+                tts.playSilence(delay_between * TENTH_OF_SECOND_IN_MILLIS, TextToSpeech.QUEUE_ADD, hashMap);
 
             if (text_before) {
                 tts.speak(text_bef, TextToSpeech.QUEUE_ADD, hashMap);
@@ -317,7 +317,6 @@ public class Reader
     @Override
     public synchronized void onUtteranceCompleted(String utteranceId) {
 
-        utteranceId.equals(ON_COMPLETE_MESSAGE);
         // Queue the next repetition of a message reading until the configured count is reached;
         // a plain speak call, which has no message, is not repeated.
         if (state == SpeakingState.CUSTOM && speech_counter < repeat_times) {
